@@ -59,7 +59,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                         mmediaPlayer.stop();
                     }
                 }
-                int resId = getResources().getIdentifier("click", "raw", "com.example.habeeba.tamkeen");
+                int resId = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 final MediaPlayer clickplayer = MediaPlayer.create(EraabActivity.this, resId);
                 clickplayer.start();
                 // Guards against a second synthesis run while one is active. Only the playback
@@ -74,7 +74,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                         }
                     }
 
-                    resId = getResources().getIdentifier("wait", "raw", "com.example.habeeba.tamkeen");
+                    resId = getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                     final MediaPlayer waitplayer = MediaPlayer.create(EraabActivity.this, resId);
                     waitplayer.start();
 
@@ -177,7 +177,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                                 longclick = true;
                                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     public void onCompletion(MediaPlayer mediaPlayer) {
-                                        int resId = getResources().getIdentifier("finish", "raw", "com.example.habeeba.tamkeen");
+                                        int resId = getResources().getIdentifier("finish", "raw", "com.belvatec.habeeba.tamkeen");
                                         finishplayer = MediaPlayer.create(EraabActivity.this, resId);
                                         finishplayer.start();
 
@@ -225,7 +225,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
             @Override
             public void run() {
 
-                int resId = getResources().getIdentifier("earab109", "raw", "com.example.habeeba.tamkeen");
+                int resId = getResources().getIdentifier("earab109", "raw", "com.belvatec.habeeba.tamkeen");
                 mmediaPlayer = MediaPlayer.create(EraabActivity.this, resId);
                 mmediaPlayer.start();
 

@@ -77,7 +77,7 @@ public class EstmaaActivity extends Activity {
                         mmediaPlayer.stop();
                     }
                 }
-                int resId = getResources().getIdentifier("click", "raw", "com.example.habeeba.tamkeen");
+                int resId = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer = MediaPlayer.create(EstmaaActivity.this, resId);
                 clickplayer.start();
                 // Blocks new requests until the recitation's completion listener sets isPressed
@@ -92,14 +92,14 @@ public class EstmaaActivity extends Activity {
                     } else {
                         if (NetworkStatus.isNetworkAvailable(EstmaaActivity.this)) {
 
-                            resId = getResources().getIdentifier("dwait", "raw", "com.example.habeeba.tamkeen");
+                            resId = getResources().getIdentifier("dwait", "raw", "com.belvatec.habeeba.tamkeen");
                             noplayer = MediaPlayer.create(EstmaaActivity.this, resId);
                             noplayer.start();
                             // Argument order must match doInBackground: index 0 is the URL and
                             // index 1 is the file name.
                             new DownloadFile().execute(verseurl, filename);
                         } else {
-                            resId = getResources().getIdentifier("nonet", "raw", "com.example.habeeba.tamkeen");
+                            resId = getResources().getIdentifier("nonet", "raw", "com.belvatec.habeeba.tamkeen");
                             noplayer = MediaPlayer.create(EstmaaActivity.this, resId);
                             noplayer.start();
                         }
@@ -146,7 +146,7 @@ public class EstmaaActivity extends Activity {
             @Override
             public void run() {
 
-                int resId = getResources().getIdentifier("astmaaya104", "raw", "com.example.habeeba.tamkeen");
+                int resId = getResources().getIdentifier("astmaaya104", "raw", "com.belvatec.habeeba.tamkeen");
                 mmediaPlayer = MediaPlayer.create(EstmaaActivity.this, resId);
                 mmediaPlayer.start();
 

@@ -84,7 +84,7 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                 if(mmediaPlayer!=null&& mmediaPlayer.isPlaying()){
                     mmediaPlayer.stop();
                     mmediaPlayer=null;}
-                int resId = getResources().getIdentifier("click","raw", "com.example.habeeba.tamkeen");
+                int resId = getResources().getIdentifier("click","raw", "com.belvatec.habeeba.tamkeen");
                 final MediaPlayer clickplayer= MediaPlayer.create(EstmaaMostarsalActivity.this,resId);
                 clickplayer.start();
 
@@ -157,7 +157,7 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                int resId = getResources().getIdentifier("estmamost105","raw", "com.example.habeeba.tamkeen" );
+                int resId = getResources().getIdentifier("estmamost105","raw", "com.belvatec.habeeba.tamkeen" );
                 mmediaPlayer= MediaPlayer.create(EstmaaMostarsalActivity.this,resId);
                 mmediaPlayer.start();
                                     }

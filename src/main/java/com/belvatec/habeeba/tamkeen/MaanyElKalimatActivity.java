@@ -77,7 +77,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                 if (mmediaPlayer != null && mmediaPlayer.isPlaying()) {
                     mmediaPlayer.stop();
                 }
-                int resid = getResources().getIdentifier("click", "raw", "com.example.habeeba.tamkeen");
+                int resid = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer = MediaPlayer.create(MaanyElKalimatActivity.this, resid);
                 clickplayer.start();
                 // Guards against overlapping requests. It is cleared when a request starts and set
@@ -105,11 +105,11 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                         // When the stored value is the literal "VersePhonatics", the nomany clip
                         // plays instead of synthesis.
                         if (galalin.equals("VersePhonatics")) {
-                            int wait = getResources().getIdentifier("nomany", "raw", "com.example.habeeba.tamkeen");
+                            int wait = getResources().getIdentifier("nomany", "raw", "com.belvatec.habeeba.tamkeen");
                             noplayer = MediaPlayer.create(MaanyElKalimatActivity.this,wait);
                             noplayer.start();
                         } else {
-                            int resid2 = getResources().getIdentifier("wait", "raw", "com.example.habeeba.tamkeen");
+                            int resid2 = getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                             MediaPlayer waitplayer = MediaPlayer.create(MaanyElKalimatActivity.this, resid2);
                             waitplayer.start();
                             final TTSLibs ttsLibs = new TTSLibs();
@@ -205,7 +205,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mediaPlayer) {
-                                                int resid = getResources().getIdentifier("finish", "raw", "com.example.habeeba.tamkeen");
+                                                int resid = getResources().getIdentifier("finish", "raw", "com.belvatec.habeeba.tamkeen");
                                                 finishplayer = MediaPlayer.create(MaanyElKalimatActivity.this, resid);
                                                 finishplayer.start();
 
@@ -229,7 +229,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
         Handler myHandler1 = new Handler();
         myHandler1.post(new Runnable() {
             public void run() {
-                int resid = getResources().getIdentifier("maane108", "raw", "com.example.habeeba.tamkeen");
+                int resid = getResources().getIdentifier("maane108", "raw", "com.belvatec.habeeba.tamkeen");
                 mmediaPlayer = MediaPlayer.create(MaanyElKalimatActivity.this, resid);
                 mmediaPlayer.start();
             }

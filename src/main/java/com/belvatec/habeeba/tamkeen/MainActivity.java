@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
     MediaPlayer mmediaPlayer = null;
     List<byte[]> swrimg = new ArrayList<>();
     customAdapter customAdapter = null;
-    SorAdapter sorAdapter = null;
+    customAdapter sorAdapter = null;
     DatabaseAccess databaseAccess;
     private int numofclick = 0;
 

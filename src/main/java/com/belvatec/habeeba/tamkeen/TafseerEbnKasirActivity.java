@@ -64,7 +64,7 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                         mmediaPlayer.stop();
                     }
                 }
-                int resID= getResources().getIdentifier("click", "raw", "com.example.habeeba.tamkeen");
+                int resID= getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer=MediaPlayer.create(TafseerEbnKasirActivity.this, resID);
                 clickplayer.start();
                 // Only one reading runs at a time. The flag is cleared here and set again only
@@ -79,7 +79,7 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                             finishplayer=null;
                         }
                     }
-                    int resIDd= getResources().getIdentifier("wait", "raw", "com.example.habeeba.tamkeen");
+                    int resIDd= getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                     final MediaPlayer waitplayer=MediaPlayer.create(TafseerEbnKasirActivity.this, resIDd);
                     waitplayer.start();
                     longclick = false;
@@ -191,7 +191,7 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mediaPlayer) {
-                                            int resIDdf = getResources().getIdentifier("finish", "raw", "com.example.habeeba.tamkeen");
+                                            int resIDdf = getResources().getIdentifier("finish", "raw", "com.belvatec.habeeba.tamkeen");
                                             finishplayer = MediaPlayer.create(TafseerEbnKasirActivity.this, resIDdf);
                                             finishplayer.start();
                                         }
@@ -242,7 +242,7 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                int resID= getResources().getIdentifier("tafseerabnkaser106", "raw", "com.example.habeeba.tamkeen");
+                int resID= getResources().getIdentifier("tafseerabnkaser106", "raw", "com.belvatec.habeeba.tamkeen");
 
                 mmediaPlayer= MediaPlayer.create(TafseerEbnKasirActivity.this, resID);
 

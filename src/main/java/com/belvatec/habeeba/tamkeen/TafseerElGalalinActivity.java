@@ -65,7 +65,7 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                     return;
                 }
 
-                int resID= getResources().getIdentifier("click", "raw", "com.example.habeeba.tamkeen");
+                int resID= getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer=MediaPlayer.create(TafseerElGalalinActivity.this, resID);
                 clickplayer.start();
                 // Only one reading at a time. The flag is restored when the playback loop passes
@@ -79,7 +79,7 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                             finishplayer=null;
                         }
                     }
-                    int resIDd= getResources().getIdentifier("wait", "raw", "com.example.habeeba.tamkeen");
+                    int resIDd= getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                     final MediaPlayer waitplayer=MediaPlayer.create(TafseerElGalalinActivity.this, resIDd);
                     waitplayer.start();
                     longclick = false;
@@ -181,7 +181,7 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mediaPlayer) {
-                                        int resIDdf = getResources().getIdentifier("finish", "raw", "com.example.habeeba.tamkeen");
+                                        int resIDdf = getResources().getIdentifier("finish", "raw", "com.belvatec.habeeba.tamkeen");
                                         finishplayer = MediaPlayer.create(TafseerElGalalinActivity.this, resIDdf);
                                         finishplayer.start();
                                     }
@@ -236,7 +236,7 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                int resID= getResources().getIdentifier("elglalen", "raw", "com.example.habeeba.tamkeen");
+                int resID= getResources().getIdentifier("elglalen", "raw", "com.belvatec.habeeba.tamkeen");
 
                 mmediaPlayer= MediaPlayer.create(TafseerElGalalinActivity.this, resID);
 
