@@ -1,0 +1,27 @@
+package com.belvatec.habeeba.tamkeen;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app in its host: Robolectric launches the activity that the manifest marks
+ * MAIN/LAUNCHER and this prints which screen opened and which clip it played. Run it with
+ * mvn -B test -Dtest=StartApp (it is not one of the tests that mvn -B test runs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp extends ScreenTest {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        idle(10);
+        System.out.println("Opened " + screen.getClass().getSimpleName() + ", playing clip " + lastClip());
+    }
+}
