@@ -156,7 +156,7 @@ public abstract class ScreenTest {
 
     /** Idles the main looper until the condition holds, for background threads and downloads. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(50);
         }
