@@ -2,6 +2,8 @@ package Database;
 
 import static org.junit.Assert.assertEquals;
 
+import com.belvatec.habeeba.tamkeen.ScreenTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -9,20 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
 /** The queries that no screen calls, against the bundled database. */
 @RunWith(RobolectricTestRunner.class)
-public class DatabaseAccessTest {
+public class DatabaseAccessTest extends ScreenTest {
     DatabaseAccess access;
 
     @Before
-    public void open() throws Exception {
-        Field instance = DatabaseAccess.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void openDatabase() {
         access = DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
         access.open();
     }

@@ -13,7 +13,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -28,8 +27,7 @@ public class AyahOperationTest extends ScreenTest {
         Intent intent = new Intent(app, AyahOperationActivity.class).putExtra("lastActivity", "ayahlist")
                 .putExtra("id", 2).putExtra("Verseurl", verseUrl).putExtra("AyahnumberInsorah", "5")
                 .putExtra("soraID", 2).putExtra("ayaID", 12);
-        AyahOperationActivity screen = Robolectric.buildActivity(AyahOperationActivity.class, intent).setup().get();
-        idle(10);
+        AyahOperationActivity screen = open(AyahOperationActivity.class, intent);
         options = screen.findViewById(R.id.ayaoperation);
         return screen;
     }

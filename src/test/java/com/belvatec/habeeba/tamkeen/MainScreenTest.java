@@ -3,15 +3,12 @@ package com.belvatec.habeeba.tamkeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,10 +16,7 @@ public class MainScreenTest extends ScreenTest {
 
     @Test
     public void launcherOpensHomeScreenWhichPlaysMain2() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        idle(10);
-        assertEquals(MainScreen.class.getName(), launch.getComponent().getClassName());
+        assertEquals(MainScreen.class, launch().getClass());
         assertEquals("main2", lastClip());
     }
 
@@ -32,8 +26,7 @@ public class MainScreenTest extends ScreenTest {
 
     @Test
     public void swipesMoveHighlightWithWrapAndTapOrHoverOpensItem() {
-        MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
-        idle(10);
+        MainScreen screen = open(MainScreen.class, null);
         View root = screen.findViewById(R.id.mainscrean);
         View bySura = screen.findViewById(R.id.ssc), byJuz = screen.findViewById(R.id.sgc), list = screen.findViewById(R.id.smc);
 

@@ -2,6 +2,7 @@ package com.belvatec.habeeba.tamkeen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -144,6 +146,19 @@ public abstract class ScreenTest {
         NetworkInfo before = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(info);
         return before;
+    }
+
+    /** Opens a screen as the app does and lets its posted opening clip start. */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(10);
+        return activity;
+    }
+
+    /** Opens the activity that the manifest marks MAIN/LAUNCHER, found through the package manager. */
+    Activity launch() throws ClassNotFoundException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     }
 
     Intent nextStarted() {

@@ -9,17 +9,14 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ScreenTest {
 
-    EditText open(Class<? extends Activity> screen, Intent intent) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle(10);
-        return activity.findViewById(R.id.editText);
+    EditText field(Class<? extends Activity> screen, Intent intent) {
+        return open(screen, intent).findViewById(R.id.editText);
     }
 
     static String className(Intent intent) {
@@ -28,7 +25,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void suraNameOpensVerseNumberOrPlaysNotFound() {
-        EditText name = open(SearchBySorah.class, null);
+        EditText name = field(SearchBySorah.class, null);
         assertEquals("ssourh", lastClip());
         enter(name, "");
         assertEquals("ادخل اسم السور", ShadowToast.getTextOfLatestToast());
@@ -46,7 +43,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void verseNumberAnnouncesSuraThenVerseThenOpensIt() {
-        EditText number = open(AyahNumber.class, new Intent(app, AyahNumber.class).putExtra("sorahname", "البقرة"));
+        EditText number = field(AyahNumber.class, new Intent(app, AyahNumber.class).putExtra("sorahname", "البقرة"));
         assertEquals("nayah", lastClip());
         enter(number, "");
         assertEquals("يجب أن تدخل رقم الآية أولا ", ShadowToast.getTextOfLatestToast());
@@ -74,7 +71,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void juzInRangeOpensHizbNumberElsePlaysNotFound() {
-        EditText juz = open(SearchByGza.class, null);
+        EditText juz = field(SearchByGza.class, null);
         assertEquals("ngza", lastClip());
         enter(juz, "");
         assertEquals("ادخل رقم الجزئ", ShadowToast.getTextOfLatestToast());
@@ -90,7 +87,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void hizbNumberAnnouncesItsFirstVerseThenOpensIt() {
-        EditText hizb = open(HzbNumber.class, new Intent(app, HzbNumber.class).putExtra("gza", "3"));
+        EditText hizb = field(HzbNumber.class, new Intent(app, HzbNumber.class).putExtra("gza", "3"));
         assertEquals("nhzb", lastClip());
         enter(hizb, "");
         assertEquals("يجب أن تدخل رقم الحزب أولا ", ShadowToast.getTextOfLatestToast());

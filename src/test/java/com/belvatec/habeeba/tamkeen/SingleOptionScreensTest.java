@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -22,9 +21,7 @@ import java.nio.file.Files;
 public class SingleOptionScreensTest extends ScreenTest {
 
     View open(Class<? extends Activity> screen, Intent intent, int root) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle(10);
-        return activity.findViewById(root);
+        return open(screen, intent).findViewById(root);
     }
 
     void assertOpens(Class<? extends Activity> screen) {

@@ -1,11 +1,9 @@
 package com.belvatec.habeeba.tamkeen;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,10 +16,7 @@ public class StartApp extends ScreenTest {
 
     @Test
     public void start() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        idle(10);
+        Activity screen = launch();
         System.out.println("Opened " + screen.getClass().getSimpleName() + ", playing clip " + lastClip());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,7 @@ public class SuraAndVerseListTest extends ScreenTest {
 
     @Test
     public void suraListHighlightsNamesAndOpensTheChosenSura() {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(10);
+        MainActivity screen = open(MainActivity.class, null);
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
         ImageView image = list.getChildAt(0).findViewById(R.id.img);
@@ -69,8 +67,7 @@ public class SuraAndVerseListTest extends ScreenTest {
     @Test
     public void verseListHighlightsVersesAndOpensTheChosenVerse() {
         Intent intent = new Intent(app, VersesActivity.class).putExtra("id", 2);
-        VersesActivity screen = Robolectric.buildActivity(VersesActivity.class, intent).setup().get();
-        idle(10);
+        VersesActivity screen = open(VersesActivity.class, intent);
         assertEquals("ayaht", lastClip());
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(5, list.getAdapter().getCount());
