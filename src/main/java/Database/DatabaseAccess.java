@@ -96,7 +96,7 @@ public class DatabaseAccess {
 
     /**
      * Reads the column from the first row with this verse Id, or returns null when no row matches.
-     * The next three getters follow the same pattern.
+     * The next three getters follow the same pattern. The cursor is closed either way.
      */
     public  String getGalalin(int ayaID) {
         Cursor cursor = database
@@ -106,9 +106,8 @@ public class DatabaseAccess {
         if (!cursor.isAfterLast()) {
             EG = cursor.getString(0);
 
-        } else {
-            cursor.close();
         }
+        cursor.close();
         return EG;
     }
     public String getEarabAyah (int ayaId){
@@ -118,9 +117,8 @@ public class DatabaseAccess {
         if (!cursor.isAfterLast()) {
             AP = cursor.getString(0);
 
-        } else {
-            cursor.close();
         }
+        cursor.close();
         return AP;
     }
 
@@ -131,9 +129,8 @@ public class DatabaseAccess {
         if (!cursor.isAfterLast()) {
             VP = cursor.getString(0);
 
-        } else {
-            cursor.close();
         }
+        cursor.close();
 
         return VP;
     }
@@ -144,9 +141,8 @@ public class DatabaseAccess {
         if (!cursor.isAfterLast()) {
             TP = cursor.getString(0);
 
-        } else {
-            cursor.close();
         }
+        cursor.close();
 
         return TP;
     }
@@ -184,9 +180,8 @@ public class DatabaseAccess {
         boolean status =false;
         if (!cursor.isAfterLast()) {
             status = true;
-        } else {
-            cursor.close();
         }
+        cursor.close();
         return status;
     }
 
@@ -208,9 +203,7 @@ public class DatabaseAccess {
             verse.setVerseurl(cursor.getString(2));
             verse.setSorahID(cursor.getInt(3));
         }
-        else {
-            cursor.close();
-        }
+        cursor.close();
         return verse;
     }
     /**
@@ -230,9 +223,7 @@ public class DatabaseAccess {
             verse.setVerseurl(cursor.getString(2));
             verse.setSorahID(cursor.getInt(3));
         }
-        else {
-            cursor.close();
-        }
+        cursor.close();
         return verse;
     }
 

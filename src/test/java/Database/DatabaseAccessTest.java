@@ -1,6 +1,9 @@
 package Database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.StrictMode;
 
 import com.belvatec.habeeba.tamkeen.ScreenTest;
 
@@ -11,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The queries that no screen calls, against the bundled database. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,26 @@ public class DatabaseAccessTest extends ScreenTest {
         assertEquals("", access.getGalaleenPhonatics(4, 1));
         assertEquals("", access.getTabaryPhonatics(3, 4));
         assertEquals("", access.getAnalyticsPhonatics(0, 0));
+    }
+
+    @Test
+    public void lookupsThatFindARowCloseTheirCursor() {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, leak -> leaks.add(leak.getMessage())).build());
+        assertNotNull(access.getGalalin(12));
+        assertNotNull(access.getEarabAyah(12));
+        assertNotNull(access.getManiAyah(12));
+        assertNotNull(access.getAbnKasser(12));
+        assertEquals(true, access.isSearchExist("البقرة"));
+        assertNotNull(access.getVersesBYSearch(5, "البقرة"));
+        assertNotNull(access.getVersesBYSearchhzb(3, 1));
+        // An unclosed cursor is reported when the collector finalizes it.
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(Collections.emptyList(), leaks);
     }
 }

@@ -34,7 +34,7 @@ public class AyahNumber extends AppCompatActivity {
 
     /**
      * Set once a verse is found. Later Enter presses are then swallowed, so the audio chain and
-     * the next screen start only once.
+     * the next screen start only once, until the screen stops.
      */
     boolean swip =false;
     @Override
@@ -67,9 +67,14 @@ public class AyahNumber extends AppCompatActivity {
                         if(!swip) {
 
                             if (!ayah.trim().equals("")) {
-                                // The text must be a plain integer; only blank input is screened
-                                // out above.
-                                int ayahnumber = Integer.parseInt(ayah);
+                                // Text that is not a whole number matches no verse, so it gets
+                                // the not-found answer below.
+                                int ayahnumber = 0;
+                                try {
+                                    ayahnumber = Integer.parseInt(ayah.trim());
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(AyahNumber.this);
                                 databaseAccess.open();
                                 versesdata verse = databaseAccess.getVersesBYSearch(ayahnumber, sorhname);
@@ -110,9 +115,9 @@ public class AyahNumber extends AppCompatActivity {
                                     final int rawID = getResources().getIdentifier(Filename,
                                             "raw", "com.belvatec.habeeba.tamkeen");
                                     System.out.println("RESOURCE ID"+rawID);
-                                    // Stops the "nayah" prompt if it is still playing, so it does
-                                    // not overlap the sura clip.
-                                    if(mmediaPlayer!=null&&mmediaPlayer.isPlaying()){
+                                    // Stops and releases the "nayah" prompt, so it does not overlap
+                                    // the sura clip.
+                                    if(mmediaPlayer!=null){
                                         mmediaPlayer.stop();
                                         mmediaPlayer.release();
                                         mmediaPlayer = null;
@@ -142,12 +147,17 @@ public class AyahNumber extends AppCompatActivity {
 
                                     return false;
                                 } else {
-                                    if(mmediaPlayer!=null&&mmediaPlayer.isPlaying()){
+                                    databaseAccess.close();
+                                    if(mmediaPlayer!=null){
                                         mmediaPlayer.stop();
                                         mmediaPlayer.release();
                                         mmediaPlayer = null;
                                     }
 
+                                    // Only the latest "nora" may lead back to SearchBySorah.
+                                    if(nomediaPlayer!=null){
+                                        nomediaPlayer.release();
+                                    }
                                     int rawID = getResources().getIdentifier("nora",
                                             "raw", "com.belvatec.habeeba.tamkeen");
                                     nomediaPlayer = MediaPlayer.create(AyahNumber.this, rawID);
@@ -244,17 +254,19 @@ public class AyahNumber extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(mmediaPlayer!=null&&mmediaPlayer.isPlaying()){
+        // The clips stopped here can no longer open the verse, so Enter is taken again.
+        swip = false;
+        if(mmediaPlayer!=null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
         }
-        if(nomediaPlayer!=null&&nomediaPlayer.isPlaying()){
+        if(nomediaPlayer!=null){
             nomediaPlayer.stop();
             nomediaPlayer.release();
             nomediaPlayer = null;
         }
-        if(sMediaPlayer!=null&&sMediaPlayer.isPlaying()){
+        if(sMediaPlayer!=null){
             sMediaPlayer.stop();
             sMediaPlayer.release();
             sMediaPlayer = null;

@@ -31,7 +31,7 @@ public class HzbNumber extends AppCompatActivity {
     Intent verses =null;
     /**
      * Becomes true once a hizb is accepted. Later Enter presses are then ignored, so announcements
-     * cannot overlap or start the activity twice.
+     * cannot overlap or start the activity twice, until the screen stops.
      */
     boolean swip=false;
     MediaPlayer sMediaPlayer;
@@ -80,8 +80,13 @@ public class HzbNumber extends AppCompatActivity {
                     String    b=editText.getText().toString();
                     if(!swip)
                     if(!b.trim().equals("")){
-                        // The text must be digits, or parseInt throws.
-                        int hzb=Integer.parseInt(b);
+                        // Text that is not a number in int range counts as a wrong number.
+                        int hzb=0;
+                        try {
+                            hzb=Integer.parseInt(b);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         // Only 1 and 2 are accepted. Any other number plays the "nor2" prompt and
                         // clears the field.
                         if(hzb>=1&&hzb<=2){
@@ -123,7 +128,7 @@ public class HzbNumber extends AppCompatActivity {
                                 System.out.println("RESOURCE ID"+resId);
                                 // Stops the opening "nhzb" prompt so it does not overlap the sorah
                                 // announcement.
-                                if(mmediaPlayer!=null&& mmediaPlayer.isPlaying()){
+                                if(mmediaPlayer!=null){
                                     mmediaPlayer.stop();
                                     mmediaPlayer.release();
                                     mmediaPlayer=null;}
@@ -143,8 +148,8 @@ public class HzbNumber extends AppCompatActivity {
                                             @Override
                                             public void onCompletion(MediaPlayer mp) {
                                                 // Runs only after the ayah clip completes. If onStop
-                                                // stops the clips first, no completion fires and the
-                                                // activity is not opened.
+                                                // stops the clips first, no completion fires, the
+                                                // activity is not opened and Enter is taken again.
                                                 startActivity(verses);   }
                                         });
                                     }
@@ -153,11 +158,11 @@ public class HzbNumber extends AppCompatActivity {
                             }  else {         Intent  intent = new Intent(HzbNumber.this,  SearchByGza.class);
                                 startActivity(intent);}}else{
                             // Stops earlier prompts before replaying the "nor2" prompt.
-                            if(nomediaPlayer!=null&& nomediaPlayer.isPlaying()){
+                            if(nomediaPlayer!=null){
                                 nomediaPlayer.stop();
                                 nomediaPlayer.release();
                                 nomediaPlayer=null;}
-                            if(mmediaPlayer!=null&& mmediaPlayer.isPlaying()){
+                            if(mmediaPlayer!=null){
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer=null;
@@ -212,16 +217,17 @@ public class HzbNumber extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only players that are still playing are stopped and released here.
-        if(mmediaPlayer!=null&& mmediaPlayer.isPlaying()){
+        // The clips stopped here can no longer open the verse, so Enter is taken again.
+        swip = false;
+        if(mmediaPlayer!=null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer=null;        }
-        if(sMediaPlayer!=null&& sMediaPlayer.isPlaying()){
+        if(sMediaPlayer!=null){
             sMediaPlayer.stop();
             sMediaPlayer.release();
             sMediaPlayer=null;  }
-        if(nomediaPlayer!=null&& nomediaPlayer.isPlaying()){
+        if(nomediaPlayer!=null){
             nomediaPlayer.stop();
             nomediaPlayer.release();
             nomediaPlayer=null;  }

@@ -66,7 +66,13 @@ public class SearchByGza extends AppCompatActivity {
                     String str =editText.getText().toString();
                     // Blank or whitespace-only input shows a toast and plays no clip.
                     if(!str.trim().equals("")) {
-                        int gza=Integer.parseInt(str);
+                        // Text that is not a number in int range counts as out of range.
+                        int gza=0;
+                        try {
+                            gza=Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         // Accepts 1 to 30 inclusive. The extra "gza" carries the typed string, not
                         // the parsed int.
                         if(gza>=1&&gza<=30) {
@@ -75,12 +81,12 @@ public class SearchByGza extends AppCompatActivity {
                         }else{
                             // For out-of-range input, stop any clip, play the rejection clip and
                             // clear the field for another try.
-                            if (SearchByGza.this.mmediaPlayer!= null && mmediaPlayer.isPlaying()){
+                            if (SearchByGza.this.mmediaPlayer!= null){
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
                             }
-                            if (SearchByGza.this.nomediaPlayer!= null && nomediaPlayer.isPlaying()){
+                            if (SearchByGza.this.nomediaPlayer!= null){
                                 nomediaPlayer.stop();
                                 nomediaPlayer.release();
                                 nomediaPlayer = null;
@@ -129,12 +135,12 @@ public class SearchByGza extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mmediaPlayer!= null && mmediaPlayer.isPlaying()){
+        if (mmediaPlayer!= null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
         }
-        if (nomediaPlayer!= null && nomediaPlayer.isPlaying()){
+        if (nomediaPlayer!= null){
             nomediaPlayer.stop();
             nomediaPlayer.release();
             nomediaPlayer = null;

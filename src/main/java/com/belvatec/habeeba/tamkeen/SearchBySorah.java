@@ -81,12 +81,12 @@ public class SearchBySorah extends AppCompatActivity {
                         } else {
                             // For an unknown name, stop any clip, play the not-found clip and
                             // clear the field.
-                            if (SearchBySorah.this.mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if (SearchBySorah.this.mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
                             }
-                            if (SearchBySorah.this.nomediaPlayer != null && nomediaPlayer.isPlaying()) {
+                            if (SearchBySorah.this.nomediaPlayer != null) {
                                 nomediaPlayer.stop();
                                 nomediaPlayer.release();
                                 nomediaPlayer = null;
@@ -141,12 +141,12 @@ public class SearchBySorah extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mmediaPlayer!= null && mmediaPlayer.isPlaying()){
+        if (mmediaPlayer!= null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
         }
-        if (nomediaPlayer!= null && nomediaPlayer.isPlaying()){
+        if (nomediaPlayer!= null){
             nomediaPlayer.stop();
             nomediaPlayer.release();
             nomediaPlayer = null;

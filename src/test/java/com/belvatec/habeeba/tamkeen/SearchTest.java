@@ -50,10 +50,14 @@ public class SearchTest extends ScreenTest {
         enter(number, "9");
         assertEquals("nora", lastClip());
         assertNull(nextStarted());
+        // Text that is no number is not found either; only the latest "nora" leads back.
+        enter(number, "ثلاثة");
+        assertEquals("nora", lastClip());
         idle(CLIP_MS);
         assertEquals(SearchBySorah.class.getName(), className(nextStarted()));
+        assertNull(nextStarted());
 
-        enter(number, "3");
+        enter(number, " 3 ");
         assertEquals("s002", lastClip());
         idle(CLIP_MS);
         assertEquals("a003", lastClip());
@@ -78,6 +82,8 @@ public class SearchTest extends ScreenTest {
         enter(juz, "31");
         assertEquals("norg", lastClip());
         assertEquals("", juz.getText().toString());
+        enter(juz, "99999999999");
+        assertEquals("norg", lastClip());
         assertNull(nextStarted());
         enter(juz, "30");
         Intent next = nextStarted();
@@ -94,6 +100,8 @@ public class SearchTest extends ScreenTest {
         enter(hizb, "3");
         assertEquals("nor2", lastClip());
         assertEquals("", hizb.getText().toString());
+        enter(hizb, "99999999999");
+        assertEquals("nor2", lastClip());
         enter(hizb, "2");
         assertEquals(SearchByGza.class.getName(), className(nextStarted()));
 
