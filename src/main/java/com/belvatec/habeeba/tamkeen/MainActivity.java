@@ -257,6 +257,12 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                 int resid = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer = MediaPlayer.create(MainActivity.this, resid);
                 clickplayer.start();
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 id=position+1;
                 System.out.println("id"+id);
                 int postion=position+1;
@@ -331,6 +337,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
             mMediaPlayer = MediaPlayer.create(MainActivity.this, resid);
             mMediaPlayer.start();
         } else {
+            mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(MainActivity.this, resid);
             mMediaPlayer.start();
         }
@@ -348,8 +355,8 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the welcome clip is stopped here; a name clip may keep playing.
-        if (mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+        // Only the welcome clip is stopped and released here; a name clip may keep playing.
+        if (mmediaPlayer != null) {
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
@@ -384,9 +391,11 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                mMediaPlayer.start();
            } else if (mMediaPlayer.isPlaying()) {
                mMediaPlayer.stop();
+               mMediaPlayer.release();
                mMediaPlayer = MediaPlayer.create(MainActivity.this, resid);
                mMediaPlayer.start();
            } else {
+               mMediaPlayer.release();
                mMediaPlayer = MediaPlayer.create(MainActivity.this, resid);
                mMediaPlayer.start();
            }

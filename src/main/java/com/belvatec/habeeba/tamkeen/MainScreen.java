@@ -157,23 +157,6 @@ public class MainScreen extends AppCompatActivity {
                     startActivity(help);
 
                 }
-
-                if(currentindex==0)
-                {
-                    Intent searchbysorah=new Intent(getApplicationContext(),SearchBySorah.class);
-                    startActivity(searchbysorah);
-                }else if(currentindex==1)
-                {
-
-                    Intent searchbygza=new Intent(getApplicationContext(),SearchByGza.class);
-                    startActivity(searchbygza);
-
-                }else if(currentindex==2)
-                {
-                    Intent help=new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(help);
-
-                }
                 return super.onSingleTapConfirmed(e);
             }
         });
@@ -186,23 +169,6 @@ public class MainScreen extends AppCompatActivity {
             public boolean onHover(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER)
                 {
-
-                    if(currentindex==0)
-                    {
-                        Intent searchbysorah=new Intent(getApplicationContext(),SearchBySorah.class);
-                        startActivity(searchbysorah);
-                    }else if(currentindex==1)
-                    {
-
-                        Intent searchbygza=new Intent(getApplicationContext(),SearchByGza.class);
-                        startActivity(searchbygza);
-
-                    }else if(currentindex==2)
-                    {
-                        Intent help=new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(help);
-
-                    }
 
                     if(currentindex==0)
                     {
@@ -260,11 +226,11 @@ public class MainScreen extends AppCompatActivity {
 
 
     /**
-     * Plays the raw clip with the given name. If the current clip is still playing, it is stopped
+     * Plays the raw clip with the given name. The current clip, playing or finished, is stopped
      * and released first.
      */
     private void makePlayer(String name) {
-        if (mmediaPlayer!= null && mmediaPlayer.isPlaying()){
+        if (mmediaPlayer!= null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
@@ -284,7 +250,7 @@ public class MainScreen extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mmediaPlayer!= null && mmediaPlayer.isPlaying()){
+        if (mmediaPlayer!= null){
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;

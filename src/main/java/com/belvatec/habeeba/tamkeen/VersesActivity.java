@@ -125,7 +125,6 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
                     verses.putExtra("AyahnumberInsorah", AyahnumberInsorah);
                     verses.putExtra("ayaID", ayahId);
                     verses.putExtra("soraID", id);
-                    adapter = null;
                     startActivity(verses);
                     numofclick = 0;
                 }
@@ -217,7 +216,6 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
                     verses.putExtra("AyahnumberInsorah", AyahnumberInsorah);
                     verses.putExtra("ayaID", ayahId);
                     verses.putExtra("soraID", id);
-                    adapter = null;
                     startActivity(verses);
                     numofclick = 0;
                 }
@@ -279,8 +277,8 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
         // Looks the resource up by name in this app's package.
         int resId = getResources().getIdentifier(Filename, "raw", "com.belvatec.habeeba.tamkeen");
         System.out.println("RESOURCE ID" + resId);
-        // Each call makes a new player for the chosen verse. One that is still playing is stopped
-        // and released first.
+        // Each call makes a new player for the chosen verse. The previous one is released first,
+        // and stopped first if it is still playing.
         if (mMediaPlayer == null) {
             // create the MediaPlayer
             mMediaPlayer = MediaPlayer.create(this, resId);
@@ -291,6 +289,7 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
             mMediaPlayer = MediaPlayer.create(this, resId);
             mMediaPlayer.start();
         } else {
+            mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(this, resId);
             mMediaPlayer.start();
         }
@@ -365,7 +364,8 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
 
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
-            mmediaPlayer = null;
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }

@@ -1,6 +1,8 @@
 package com.belvatec.habeeba.tamkeen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -36,10 +38,12 @@ public class MainScreenTest extends ScreenTest {
         left(root);
         assertEquals(Color.CYAN, colour(bySura));
         assertEquals("mssorh", lastClip());
+        idle(CLIP_MS);
         left(root);
         assertEquals(Color.WHITE, colour(bySura));
         assertEquals(Color.CYAN, colour(byJuz));
         assertEquals("msgza", lastClip());
+        assertTrue(released(clips().indexOf("mssorh")));
         left(root);
         assertEquals("msor", lastClip());
         left(root);
@@ -52,9 +56,11 @@ public class MainScreenTest extends ScreenTest {
 
         tap(root);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
         right(root);
         hoverEnter(root);
         assertEquals(SearchByGza.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
         right(root);
         tap(root);
         assertEquals(SearchBySorah.class.getName(), nextStarted().getComponent().getClassName());

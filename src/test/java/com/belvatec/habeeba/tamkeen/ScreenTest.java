@@ -101,6 +101,11 @@ public abstract class ScreenTest {
         return -1;
     }
 
+    /** Whether the player at this place in clips() has been released. */
+    boolean released(int player) {
+        return shadowOf(players.get(player)).getState() == ShadowMediaPlayer.State.END;
+    }
+
     static File external(String name) {
         return new File(Environment.getExternalStorageDirectory(), name);
     }

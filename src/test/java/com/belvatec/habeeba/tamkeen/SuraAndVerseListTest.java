@@ -2,6 +2,7 @@ package com.belvatec.habeeba.tamkeen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,8 +84,10 @@ public class SuraAndVerseListTest extends ScreenTest {
         assertEquals(Color.CYAN, rowColour(list, 0));
         assertEquals(Color.WHITE, rowColour(list, 4));
         assertEquals("a001", lastClip());
+        idle(CLIP_MS);
         right(list);
         assertEquals("a002", lastClip());
+        assertTrue(released(clips().indexOf("a001")));
         tap(list);
         Intent verse = nextStarted();
         assertEquals(AyahOperationActivity.class.getName(), verse.getComponent().getClassName());
@@ -99,6 +102,9 @@ public class SuraAndVerseListTest extends ScreenTest {
         assertEquals(2, last.getInt("soraID", -1));
         assertEquals("2", last.getString("AyahnumberInsorah", null));
         assertEquals("http://recitation.example/002002.mp3", last.getString("Verseurl", null));
+        // Back from the verse, the swipes go on.
+        right(list);
+        assertEquals("a003", lastClip());
 
         down(list);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
