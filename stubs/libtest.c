@@ -81,7 +81,7 @@ JNIEXPORT jlong JNICALL Java_com_belvatec_habeeba_tamkeen_TTSLibs_synthesize(
     }
     posix_spawn_file_actions_destroy(&actions);
     struct stat st;
-    jlong written = status == 0 && stat(wav, &st) == 0 && st.st_size > 0;
+    jlong written = status == 0 && stat(wav, &st) == 0 && S_ISREG(st.st_mode) && st.st_size > 0;
     (*env)->ReleaseStringUTFChars(env, result_wav, wav);
     free(utf8);
     return written;

@@ -33,7 +33,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
     Runnable playTextRun = null;
     MediaPlayer player = null;
     MediaPlayer finishplayer = null;
-    boolean complete = true;
+    volatile boolean complete = true;
 
     boolean longclick = true;
 
@@ -62,16 +62,21 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                 int resId = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 final MediaPlayer clickplayer = MediaPlayer.create(EraabActivity.this, resId);
                 clickplayer.start();
-                // Guards against a second synthesis run while one is active. Only the playback
-                // runnable sets it back to true, once every part has started.
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
+                // Guards against a second synthesis run while one is active. The playback runnable
+                // sets it back to true once every part has started, and onStop when it ends that
+                // runnable.
                 if (longclick) {
 
                     if (finishplayer != null) {
-                        if (finishplayer.isPlaying()) {
-                            finishplayer.stop();
-                            finishplayer.release();
-                            finishplayer = null;
-                        }
+                        finishplayer.stop();
+                        finishplayer.release();
+                        finishplayer = null;
                     }
 
                     resId = getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
@@ -122,10 +127,11 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                                     }
                                 } else {
                                     System.out.println("return");
+                                    ttsLibs.release(init);
                                     return;
                                 }
                             }
-                            // Release runs only when every part was synthesized, not after an
+                            // Release runs here when every part was synthesized, or above on an
                             // early return.
                             if (ind[0][0] >= galsplit.length) {
                                 ttsLibs.release(init);
@@ -158,6 +164,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                                     // finished, so parts never overlap.
                                     if (player != null) {
                                         if (!player.isPlaying()) {
+                                            player.release();
                                             player = MediaPlayer.create(EraabActivity.this, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/galalin" + ind2[0] + ".wav"));
                                             player.start();
                                             ind2[0]++;
@@ -168,6 +175,9 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                                         ind2[0]++;
 
                                     }
+                                } else if (ind[0][0] > ind2[0]) {
+                                    // Synthesis failed for this part, so it is skipped.
+                                    ind2[0]++;
                                 }
                                 // Polls again in 100 ms while parts remain.
                                 playText.postDelayed(this, 100);
@@ -175,6 +185,11 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
                                 // Every part has started. The finish prompt is attached to the
                                 // last part so that it sounds after that part ends.
                                 longclick = true;
+                                waitplayer.release();
+                                // No part had a file, so there is nothing to end with "finish".
+                                if (player == null) {
+                                    return;
+                                }
                                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     public void onCompletion(MediaPlayer mediaPlayer) {
                                         int resId = getResources().getIdentifier("finish", "raw", "com.belvatec.habeeba.tamkeen");
@@ -255,20 +270,15 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
     protected void onStop() {
         super.onStop();
         if (mmediaPlayer != null) {
-            if (mmediaPlayer.isPlaying()) {
-                mmediaPlayer.stop();
-                mmediaPlayer.release();
-                mmediaPlayer = null;
-
-            }
+            mmediaPlayer.stop();
+            mmediaPlayer.release();
+            mmediaPlayer = null;
         }
 
         if (finishplayer != null) {
-            if (finishplayer.isPlaying()) {
-                finishplayer.stop();
-                finishplayer.release();
-                finishplayer = null;
-            }
+            finishplayer.stop();
+            finishplayer.release();
+            finishplayer = null;
         }
         // Must come before the interrupt so the synthesis thread returns instead of moving on to
         // the next part.
@@ -280,6 +290,8 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
         if (playText != null) {
             playText.removeCallbacks(playTextRun);
         }
+        // The poll that re-enables long press no longer runs, so it is done here.
+        longclick = true;
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();

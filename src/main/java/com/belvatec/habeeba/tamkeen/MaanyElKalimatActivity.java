@@ -31,7 +31,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
     Handler playText = null;
     Runnable playTextRun = null;
     MediaPlayer player = null;
-    boolean complete = true;
+    volatile boolean complete = true;
     boolean longclick=true;
     private static final int SWIPE_MIN_DISTANCE = 6;
     private static final int SWIPE_MAX_OFF_PATH = 125;
@@ -74,17 +74,23 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                 // The synthesis thread keeps going only while this is true. onStop clears it to
                 // end a running request.
                 complete =true;
-                if (mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                if (mmediaPlayer != null) {
                     mmediaPlayer.stop();
                 }
                 int resid = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer = MediaPlayer.create(MaanyElKalimatActivity.this, resid);
                 clickplayer.start();
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 // Guards against overlapping requests. It is cleared when a request starts and set
-                // again only once every phrase has been started, so a long press in between only
-                // plays the click.
+                // again once every phrase has been started, or when onStop ends the request, so a
+                // long press in between only plays the click.
                 if(longclick) {
-                        if (finishplayer != null && finishplayer.isPlaying()) {
+                        if (finishplayer != null) {
                             finishplayer.stop();
                             finishplayer.release();
                             finishplayer = null;
@@ -186,6 +192,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                                             }
                                             if (player != null) {
                                                 if (!player.isPlaying()) {
+                                                    player.release();
                                                     player = MediaPlayer.create(MaanyElKalimatActivity.this, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/galalin" + ind2[0] + ".wav"));
                                                     player.start();
                                                     ind2[0]++;
@@ -195,6 +202,9 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                                                 player.start();
                                                 ind2[0]++;
                                             }
+                                        } else if (ind[0][0] > ind2[0]) {
+                                            // Synthesis failed for this part, so it is skipped.
+                                            ind2[0]++;
                                         }
                                         playText.postDelayed(this, 100);
                                     } else {
@@ -202,6 +212,11 @@ public class MaanyElKalimatActivity extends AppCompatActivity
                                         // Long press is allowed again, and the finish clip is
                                         // queued to follow the last phrase.
                                         longclick=true;
+                                        waitplayer.release();
+                                        // No part had a file, so there is nothing to end with "finish".
+                                        if (player == null) {
+                                            return;
+                                        }
                                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -256,7 +271,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+        if (mmediaPlayer != null) {
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
@@ -269,11 +284,13 @@ public class MaanyElKalimatActivity extends AppCompatActivity
         // Stops the playback poll; phrases not yet started are not played.
         if (playText != null)
             playText.removeCallbacks(playTextRun);
+        // The poll that re-enables long press no longer runs, so it is done here.
+        longclick = true;
 
         if (player != null && player.isPlaying()) {
             player.stop();
         }
-        if (finishplayer != null && finishplayer.isPlaying()) {
+        if (finishplayer != null) {
             finishplayer.stop();
             finishplayer.release();
             finishplayer = null;

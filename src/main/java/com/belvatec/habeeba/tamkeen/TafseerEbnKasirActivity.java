@@ -36,7 +36,7 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
     Runnable playTextRun=null;
     MediaPlayer mmediaPlayer;
     MediaPlayer player = null;
-    boolean complete= true;
+    volatile boolean complete = true;
     boolean longclick = true;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -67,17 +67,21 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                 int resID= getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer=MediaPlayer.create(TafseerEbnKasirActivity.this, resID);
                 clickplayer.start();
-                // Only one reading runs at a time. The flag is cleared here and set again only
-                // when the playback loop has passed the last part. A long press during a reading
-                // just plays the click.
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
+                // Only one reading runs at a time. The flag is cleared here and set again when the
+                // playback loop has passed the last part, or when onStop ends the loop. A long press
+                // during a reading just plays the click.
                 if (longclick) {
                     // Cuts off the ending sound of a previous reading before the new one starts.
                     if(finishplayer!=null) {
-                        if (finishplayer.isPlaying()) {
-                            finishplayer.stop();
-                            finishplayer.release();
-                            finishplayer=null;
-                        }
+                        finishplayer.stop();
+                        finishplayer.release();
+                        finishplayer=null;
                     }
                     int resIDd= getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                     final MediaPlayer waitplayer=MediaPlayer.create(TafseerEbnKasirActivity.this, resIDd);
@@ -160,15 +164,16 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                             public void run() {
                                 if (ind2[0] < statusarr.length) {
 
-                                    // A part whose status never becomes 1 holds playback here.
-                                    // Polling continues every 100 ms until onStop removes the
-                                    // callback.
+                                    // A part holds playback here until its status is 1, or until
+                                    // synthesis has passed it without a file. Polling continues
+                                    // every 100 ms until onStop removes the callback.
                                     if (statusarr[ind2[0]] == 1L) {
                                         if (waitplayer.isPlaying()) waitplayer.stop();
                                         if (player != null) {
                                             // Waits for the previous part to finish, so parts play
                                             // one after another without overlapping.
                                             if (!player.isPlaying()) {
+                                                player.release();
                                                 player = MediaPlayer.create(TafseerEbnKasirActivity.this, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/galalin" + ind2[0] + ".wav"));
                                                 player.start();
                                                 ind2[0]++;
@@ -180,6 +185,9 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                                             ind2[0]++;
 
                                         }
+                                    } else if (ind[0][0] > ind2[0]) {
+                                        // Synthesis failed for this part, so it is skipped.
+                                        ind2[0]++;
                                     }
                                     // Polls again in 100 ms until every part has been started.
                                     playText.postDelayed(this, 100);
@@ -188,6 +196,11 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
                                     // last part's player, so it plays only after that part
                                     // finishes.
                                     longclick = true;
+                                    waitplayer.release();
+                                    // No part had a file, so there is nothing to end with "finish".
+                                    if (player == null) {
+                                        return;
+                                    }
                                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -266,29 +279,26 @@ public class TafseerEbnKasirActivity  extends AppCompatActivity implements View.
     protected void onStop() {
         super.onStop();
         if (finishplayer != null) {
-            if (finishplayer.isPlaying()) {
-                finishplayer.stop();
-                finishplayer.release();
-                finishplayer=null;
-            }
+            finishplayer.stop();
+            finishplayer.release();
+            finishplayer=null;
         }
         if (mmediaPlayer!=null){
-            if (mmediaPlayer.isPlaying()){
-                mmediaPlayer.stop();
-                mmediaPlayer.release();
-                mmediaPlayer=null;
-            }
+            mmediaPlayer.stop();
+            mmediaPlayer.release();
+            mmediaPlayer=null;
         }
         if (thread !=null){
             // Makes the synthesis thread release the engine and return at its next check.
             complete =false;
             thread.interrupt();
-            Thread.currentThread().interrupt();
         }
         if (playText!=null){
             // Stops the playback poll, so no further parts start after the screen stops.
             playText.removeCallbacks(playTextRun);
         }
+        // The poll that re-enables long press no longer runs, so it is done here.
+        longclick = true;
         if (player!=null){
             if (player.isPlaying()){
                 player.stop();

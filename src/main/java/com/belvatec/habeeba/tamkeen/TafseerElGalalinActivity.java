@@ -35,7 +35,7 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
     Runnable playTextRun=null;
     MediaPlayer mmediaPlayer;
     MediaPlayer player = null;
-    boolean complete= true;
+    volatile boolean complete = true;
     boolean longclick = true;
     MediaPlayer finishplayer=null;
 
@@ -55,29 +55,30 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                  // Re-arms the synthesis thread after an onStop that cleared the flag.
                  complete = true;
                 
-                // A long press before the intro clip's player has been created is ignored.
+                // Stops the intro clip so it does not talk over the click and the reading.
                 if (mmediaPlayer != null) {
                     if (mmediaPlayer.isPlaying()) {
                         mmediaPlayer.stop();
                     }
                 }
-                else {
-                    return;
-                }
 
                 int resID= getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer=MediaPlayer.create(TafseerElGalalinActivity.this, resID);
                 clickplayer.start();
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 // Only one reading at a time. The flag is restored when the playback loop passes
                 // the last part.
                 if (longclick) {
                     // Stops a still-playing ending sound from an earlier reading.
                     if(finishplayer!=null) {
-                        if (finishplayer.isPlaying()) {
-                            finishplayer.stop();
-                            finishplayer.release();
-                            finishplayer=null;
-                        }
+                        finishplayer.stop();
+                        finishplayer.release();
+                        finishplayer=null;
                     }
                     int resIDd= getResources().getIdentifier("wait", "raw", "com.belvatec.habeeba.tamkeen");
                     final MediaPlayer waitplayer=MediaPlayer.create(TafseerElGalalinActivity.this, resIDd);
@@ -152,14 +153,15 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                         public void run() {
                             if (ind2[0] < statusarr.length) {
 
-                                // Only parts whose synthesis returned 1 are played. Any other
-                                // status keeps polling on the same part.
+                                // Only parts whose synthesis returned 1 are played. A part that
+                                // synthesis has passed with any other status is skipped.
                                 if (statusarr[ind2[0]] == 1L) {
                                     if (waitplayer.isPlaying()) waitplayer.stop();
                                     if (player != null) {
                                         // The next part starts only after the current one has
                                         // stopped playing, which keeps the order.
                                         if (!player.isPlaying()) {
+                                            player.release();
                                             player = MediaPlayer.create(TafseerElGalalinActivity.this, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/galalin" + ind2[0] + ".wav"));
                                             player.start();
                                             ind2[0]++;
@@ -171,6 +173,9 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                                         ind2[0]++;
 
                                     }
+                                } else if (ind[0][0] > ind2[0]) {
+                                    // Synthesis failed for this part, so it is skipped.
+                                    ind2[0]++;
                                 }
                                 // Checks again every 100 ms until each part has been started.
                                 playText.postDelayed(this, 100);
@@ -178,6 +183,11 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
                                 // Unlocks long press and plays the ending sound once the last part
                                 // finishes.
                                 longclick =true;
+                                waitplayer.release();
+                                // No part had a file, so there is nothing to end with "finish".
+                                if (player == null) {
+                                    return;
+                                }
                                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -263,18 +273,14 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
     protected void onStop() {
         super.onStop();
         if (mmediaPlayer!=null){
-            if (mmediaPlayer.isPlaying()){
-                mmediaPlayer.stop();
-                mmediaPlayer.release();
-                mmediaPlayer=null;
-            }
+            mmediaPlayer.stop();
+            mmediaPlayer.release();
+            mmediaPlayer=null;
         }
         if (finishplayer != null) {
-            if (finishplayer.isPlaying()) {
-                finishplayer.stop();
-                finishplayer.release();
-                finishplayer=null;
-            }
+            finishplayer.stop();
+            finishplayer.release();
+            finishplayer=null;
         }
         // Always cleared here, even before any reading has started, so a running synthesis thread
         // stops at its next check.
@@ -287,6 +293,8 @@ public class TafseerElGalalinActivity extends AppCompatActivity implements View.
             // Ends the playback poll so no further parts are started.
             playText.removeCallbacks(playTextRun);
         }
+        // The poll that re-enables long press no longer runs, so it is done here.
+        longclick = true;
 
         if (player!=null){
             if (player.isPlaying()){

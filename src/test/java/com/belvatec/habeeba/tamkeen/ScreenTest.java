@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public abstract class ScreenTest {
     /** A tenth of a second of silence: 8 kHz, 8-bit, mono. */
     static final byte[] WAV = wav(800);
     HttpServer server;
+    ActivityController<? extends Activity> opened;
 
     static byte[] wav(int samples) {
         ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
@@ -88,10 +90,10 @@ public abstract class ScreenTest {
         return names;
     }
 
-    /** Where in clips() a player was first given this file of external storage, or -1. */
+    /** Where in clips() a player was last given this file of external storage, or -1. */
     int played(String name) {
         String path = external(name).getPath();
-        for (int i = 0; i < players.size(); i++) {
+        for (int i = players.size() - 1; i >= 0; i--) {
             ShadowMediaPlayer shadow = shadowOf(players.get(i));
             if (DataSource.toDataSource(path).equals(shadow.getDataSource())
                     || Uri.parse(path).equals(shadow.getSourceUri())) {
@@ -155,9 +157,16 @@ public abstract class ScreenTest {
 
     /** Opens a screen as the app does and lets its posted opening clip start. */
     <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened = controller;
         idle(10);
-        return activity;
+        return controller.get();
+    }
+
+    /** The reader leaves the screen opened last for another app, then comes back to it. */
+    void leaveAndReturn() {
+        opened.pause().stop().restart().resume();
+        idle(10);
     }
 
     /** Opens the activity that the manifest marks MAIN/LAUNCHER, found through the package manager. */

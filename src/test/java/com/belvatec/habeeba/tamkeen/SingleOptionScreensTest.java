@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -83,18 +84,26 @@ public class SingleOptionScreensTest extends ScreenTest {
         assertOpens(MainScreen.class);
     }
 
-    /** Long press: click, wait, each part of the text synthesized to a file and played, finish. */
+    /**
+     * Long press: click, wait, each part of the text synthesized to a file and played, finish. The
+     * reader leaves and comes back while the intro plays and again during a reading.
+     */
     void readsAloud(Class<? extends Activity> screen, int root, String intro) throws Exception {
         VersesActivity.ayahId = 12;
         View view = open(screen, null, root);
         assertEquals(intro, lastClip());
+        leaveAndReturn();
         longPress(view);
         assertEquals("wait", lastClip());
         assertEquals("click", clips().get(clips().size() - 2));
+        leaveAndReturn();
+        longPress(view);
+        assertEquals("wait", lastClip());
         await(() -> "finish".equals(lastClip()));
         int first = played("galalin0.wav"), second = played("galalin1.wav"), third = played("galalin2.wav");
         assertTrue(first != -1 && first < second && second < third);
         assertEquals(-1, played("galalin3.wav"));
+        assertTrue(released(first) && released(second));
         assertTrue(Files.readAllBytes(external("galalin2.wav").toPath()).length > 44);
         down(view);
         assertOpens(MainScreen.class);
@@ -123,8 +132,18 @@ public class SingleOptionScreensTest extends ScreenTest {
     @Test
     public void wordMeaningsReadAloudOrSayThereAreNone() throws Exception {
         readsAloud(MaanyElKalimatActivity.class, R.id.activity_maany_el_kalimat, "maane108");
-        VersesActivity.ayahId = 8;
+        // A part that can't be synthesized is skipped and the reading goes on to the end.
+        File blocked = external("galalin1.wav");
+        assertTrue(blocked.delete() && new File(blocked, "in-the-way").mkdirs());
+        int before = players.size();
         View screen = open(MaanyElKalimatActivity.class, null, R.id.activity_maany_el_kalimat);
+        longPress(screen);
+        await(() -> "finish".equals(lastClip()));
+        assertTrue(played("galalin0.wav") > before && played("galalin0.wav") < played("galalin2.wav"));
+        assertTrue(played("galalin1.wav") < before);
+
+        VersesActivity.ayahId = 8;
+        screen = open(MaanyElKalimatActivity.class, null, R.id.activity_maany_el_kalimat);
         longPress(screen);
         assertEquals("nomany", lastClip());
         left(screen);
