@@ -145,9 +145,9 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
         AyahnumberInsorah = intent.getStringExtra("AyahnumberInsorah");
         soraID = intent.getIntExtra("soraID",-1);
         ayaID = intent.getIntExtra("ayaID",-1);
-        // Sora id and ayah number are joined with no separator. For example, soraID 2 and "255"
-        // give "2255.mp3".
-        filename = soraID + AyahnumberInsorah + ".mp3";
+        // Sora id and ayah number are joined with a separator. For example, soraID 2 and "255"
+        // give "2_255.mp3", which sora 22 and "55" can't give.
+        filename = soraID + "_" + AyahnumberInsorah + ".mp3";
         // Hover-enter runs the same dispatch as onSingleTapConfirmed below. Keep the two in step
         // when changing an option.
         relativeLayout.setOnHoverListener(new View.OnHoverListener() {
@@ -159,7 +159,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         if(player != null && player.isPlaying()) {
                             player.stop();
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -180,7 +180,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         if(player != null && player.isPlaying()) {
                             player.stop();
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -193,7 +193,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             System.out.println("here true");
                             handlercheck = true;
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -207,7 +207,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             if (player != null && player.isPlaying()) {
                                 player.stop();
                             }
-                            if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if(mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
@@ -220,7 +220,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                                 System.out.println("here true");
                                 handlercheck = true;
                             }
-                            if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if(mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
@@ -244,7 +244,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                                 System.out.println("here true");
                                 handlercheck = true;
                             }
-                            if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if(mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
@@ -268,7 +268,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                                 System.out.println("here true");
                                 handlercheck = true;
                             }
-                            if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if(mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
@@ -292,7 +292,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                                 System.out.println("here true");
                                 handlercheck = true;
                             }
-                            if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                            if(mmediaPlayer != null) {
                                 mmediaPlayer.stop();
                                 mmediaPlayer.release();
                                 mmediaPlayer = null;
@@ -338,7 +338,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                     if(player != null && player.isPlaying()) {
                         player.stop();
                     }
-                    if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                    if(mmediaPlayer != null) {
                         mmediaPlayer.stop();
                         mmediaPlayer.release();
                         mmediaPlayer = null;
@@ -360,7 +360,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                     if(player != null && player.isPlaying()) {
                         player.stop();
                     }
-                    if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                    if(mmediaPlayer != null) {
                         mmediaPlayer.stop();
                         mmediaPlayer.release();
                         mmediaPlayer = null;
@@ -373,7 +373,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         System.out.println("here true");
                         handlercheck = true;
                     }
-                    if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                    if(mmediaPlayer != null) {
                         mmediaPlayer.stop();
                         mmediaPlayer.release();
                         mmediaPlayer = null;
@@ -388,7 +388,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         if (player != null && player.isPlaying()) {
                             player.stop();
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -401,7 +401,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             System.out.println("here true");
                             handlercheck = true;
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -426,7 +426,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             System.out.println("here true");
                             handlercheck = true;
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -451,7 +451,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             System.out.println("here true");
                             handlercheck = true;
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -476,7 +476,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             System.out.println("here true");
                             handlercheck = true;
                         }
-                        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                        if(mmediaPlayer != null) {
                             mmediaPlayer.stop();
                             mmediaPlayer.release();
                             mmediaPlayer = null;
@@ -544,7 +544,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                     if(player != null && player.isPlaying()) {
                         player.stop();
                     }
-                    if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+                    if(mmediaPlayer != null) {
                         mmediaPlayer.stop();
                         mmediaPlayer.release();
                         mmediaPlayer = null;
@@ -678,9 +678,13 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
      * runnable plays each file once it is ready and the previous clip has ended.
      */
     private void playWithTTS(String galalin) {
-        // Interrupts the previous synthesis thread so its loop can end on the next check.
+        // Interrupts the previous synthesis thread so its loop can end on the next check, and
+        // ends the previous playback poll.
         if(thread != null) {
             thread.interrupt();
+        }
+        if(playText != null) {
+            playText.removeCallbacks(playTextRun);
         }
         // The "wait" clip covers the time before the first piece is ready. The playback runnable
         // does not start piece 0 until this clip has stopped.
@@ -695,8 +699,8 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
         // galalin0.mp3 to galalin2.mp3. Text without that comma is one piece.
         final String[] galsplit = galalin.split("،");
         // An entry stays 0 until its piece is synthesized, then holds synthesize's result. Only a
-        // result of 1 lets that piece play. Playback waits at the first index that never reaches
-        // 1, and later pieces do not play.
+        // result of 1 lets that piece play. Playback waits at each index until synthesis has
+        // passed it, and skips it if its result is not 1.
         final Long[] statusarr = new Long[galsplit.length];
         for(int i = 0;i < statusarr.length; i++) {
             statusarr[i] = new Long(0);
@@ -718,6 +722,8 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         start = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // Sleep clears the interrupt, so it is set again for the loop's check.
+                        Thread.currentThread().interrupt();
                     }
                 }
                 System.out.println("when Start");
@@ -749,6 +755,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         } catch (InterruptedException e)
                         {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                     else {
@@ -794,6 +801,9 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                                     ind2[0]++;
                                 }
                             }
+                        } else if (ind[0][0] > ind2[0]) {
+                            // Synthesis failed for this piece, so it is skipped.
+                            ind2[0]++;
                         }
                         // Polls every 100 ms until every index has been played.
                         playText.postDelayed(this, 100);
@@ -824,7 +834,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
     }
     /**
      * Plays the verses returned by getVerses one after another, each from
-     * "<SorhId><versesNumbers>.mp3" in external storage. A file that is not there is downloaded
+     * "<SorhId>_<versesNumbers>.mp3" in external storage. A file that is not there is downloaded
      * first. The sora comes from MainActivity.id.
      */
     private void estmaaMostarslOperation() {
@@ -853,7 +863,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             versesdata data = verses.get(x);
                             String verseurl = data.getVerseurl();
                             String versesNumbers = data.getVersesNumbers();
-                            String filenamee = SorhId + versesNumbers + ".mp3";
+                            String filenamee = SorhId + "_" + versesNumbers + ".mp3";
                             final String outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filenamee;
                             File file = new File(outputFile);
                             if (file.exists()) {
@@ -899,7 +909,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
             mediaPlayer.stop();
             mediaPlayer = null;
         }
-        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+        if(mmediaPlayer != null) {
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
@@ -944,8 +954,8 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
     }
     /**
      * params[0] is the URL and params[1] is a file name in the external storage root. Any
-     * exception is swallowed and the path is still returned, so onPostExecute always calls
-     * CreatePlayer.
+     * exception is swallowed, the partial file removed and the path still returned, so
+     * onPostExecute always calls CreatePlayer.
      */
     private class DownloadFile extends AsyncTask<String, Integer, String> {
         ProgressDialog dialog = new ProgressDialog(AyahOperationActivity.this);
@@ -976,7 +986,10 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // A partial file would pass for a cached verse, so it is removed.
+                new File(outputFile).delete();
+            }
             return outputFile;
         }
         @Override
@@ -992,7 +1005,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
      * on the calling thread. On IOException the new player stays in mmediaPlayer without starting.
      */
     public void CreatePlayer(String outputFile) {
-        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+        if(mmediaPlayer != null) {
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;
@@ -1028,7 +1041,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
         if(mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        if(mmediaPlayer != null && mmediaPlayer.isPlaying()) {
+        if(mmediaPlayer != null) {
             mmediaPlayer.stop();
             mmediaPlayer.release();
             mmediaPlayer = null;

@@ -65,9 +65,9 @@ public class EstmaaActivity extends Activity {
         // Both IDs default to -1 when the extra is absent.
         soraID = intent.getIntExtra("soraID", -1);
         ayaID = intent.getIntExtra("ayaID", -1);
-        // Cache name is the sura ID followed by the ayah number. For example, sura 2 and ayah
-        // "255" give "2255.mp3".
-        final String filename = soraID + AyahnumberInsorah + ".mp3";
+        // Cache name is the sura ID, a separator and the ayah number. For example, sura 2 and ayah
+        // "255" give "2_255.mp3", which sura 22 and ayah "55" can't give.
+        final String filename = soraID + "_" + AyahnumberInsorah + ".mp3";
         gestureDetector = new GestureDetector(this, new OnSwipeListener() {
             @Override
             public void onLongPress(MotionEvent e) {
@@ -80,8 +80,14 @@ public class EstmaaActivity extends Activity {
                 int resId = getResources().getIdentifier("click", "raw", "com.belvatec.habeeba.tamkeen");
                 MediaPlayer clickplayer = MediaPlayer.create(EstmaaActivity.this, resId);
                 clickplayer.start();
-                // Blocks new requests until the recitation's completion listener sets isPressed
-                // back to true.
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
+                // Blocks new requests until the recitation's completion listener, a failed
+                // prepare or the no-network answer sets isPressed back to true.
                 if (isPressed) {
                     isPressed = false;
                     String outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filename;
@@ -102,6 +108,8 @@ public class EstmaaActivity extends Activity {
                             resId = getResources().getIdentifier("nonet", "raw", "com.belvatec.habeeba.tamkeen");
                             noplayer = MediaPlayer.create(EstmaaActivity.this, resId);
                             noplayer.start();
+                            // Nothing will play, so the next press may try again.
+                            isPressed = true;
                         }
                     }
                 }
@@ -162,14 +170,13 @@ public class EstmaaActivity extends Activity {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (mmediaPlayer != null) {
-            if (mmediaPlayer.isPlaying()) {
-                mmediaPlayer.stop();
-                mmediaPlayer.release();
-                mmediaPlayer=null;
-            }
+            mmediaPlayer.stop();
+            mmediaPlayer.release();
+            mmediaPlayer=null;
         }
 
         if (noplayer != null) {
@@ -237,10 +244,11 @@ public class EstmaaActivity extends Activity {
                 input.close();
 
             } catch (Exception ex) {
-                // errors are ignored; the output path is returned either way
+                // A partial file would pass for a cached verse, so it is removed.
+                new File(outputFile).delete();
             }
             // The path is returned even when the download threw, so onPostExecute always attempts
-            // playback.
+            // playback, which then fails and frees the next press.
             return outputFile;
         }
 
@@ -257,7 +265,7 @@ public class EstmaaActivity extends Activity {
 
     /**
      * Stops the wait or no-network prompt, then prepares the file synchronously and plays it.
-     * isPressed becomes true again only from the completion listener.
+     * isPressed becomes true again from the completion listener, or when prepare fails.
      */
     public void CreatePlayer(String fName) {
 
@@ -282,6 +290,7 @@ public class EstmaaActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            isPressed = true;
         }
     }
 

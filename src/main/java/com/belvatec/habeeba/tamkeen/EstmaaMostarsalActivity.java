@@ -71,6 +71,10 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                 super.onLongPress(e);
                 // These come from static fields set by other screens. AyahnumberInsorah must hold
                 // digits or parseInt throws.
+                // A new press replaces a loop that is still running and starts from the first verse.
+                if(handler!=null)
+                    handler.removeCallbacks(runnable);
+                x=0;
                 final int SorhId     = MainActivity.id;
                 final int ayaID=EstmaaActivity.ayaID;
                 final String AyahnumberInsorah=VersesActivity.AyahnumberInsorah;
@@ -87,6 +91,12 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                 int resId = getResources().getIdentifier("click","raw", "com.belvatec.habeeba.tamkeen");
                 final MediaPlayer clickplayer= MediaPlayer.create(EstmaaMostarsalActivity.this,resId);
                 clickplayer.start();
+                clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
 
 
 
@@ -102,9 +112,9 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                                 versesdata versesdata=verses.get(x);
                                 String verseurl=versesdata.getVerseurl();
                                 String versesNumbers=versesdata.getVersesNumbers();
-                                // Sorah id and verse number are joined without a separator, e.g.
-                                // sorah 2, verse "255" gives "2255.mp3".
-                                String filename=SorhId+versesNumbers+ ".mp3";
+                                // Sorah id and verse number are joined with a separator, e.g.
+                                // sorah 2, verse "255" gives "2_255.mp3".
+                                String filename=SorhId+"_"+versesNumbers+ ".mp3";
                                 String outputFile=Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filename;
                                 File file=new File(outputFile);
                                 if(file.exists())
@@ -186,7 +196,7 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
         super.onDestroy();
         if(handler!=null)
             handler.removeCallbacks(runnable);
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
+        if(mediaPlayer!=null){
             mediaPlayer.stop();
             mediaPlayer.release();}
 
@@ -210,6 +220,7 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
      * started, so the loop treats it as finished and moves on.
      */
     public void CreatePlayer(String name){
+        mediaPlayer.release();
         mediaPlayer=new MediaPlayer();
         try {
             mediaPlayer.setDataSource(name);
@@ -222,7 +233,8 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
 
     /**
      * urls[0] is the source URL and urls[1] the file name under the external storage root. The
-     * result is that path, returned even when the download threw.
+     * result is that path, returned even when the download threw and its partial file was
+     * removed.
      */
     private class DownloadFile extends AsyncTask<String, Integer, String> {
         ProgressDialog dialog=new ProgressDialog(EstmaaMostarsalActivity.this);
@@ -256,6 +268,8 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A partial file would pass for a cached verse, so it is removed.
+                new File(outputFile).delete();
             }
             return outputFile;
         }

@@ -2,6 +2,7 @@ package com.belvatec.habeeba.tamkeen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,19 +68,26 @@ public class AyahOperationTest extends ScreenTest {
         NetworkInfo online = network(null);
         tap(options);
         assertEquals("nonet", lastClip());
-        assertTrue(!external("25.mp3").exists());
+        assertTrue(!external("2_5.mp3").exists());
 
         network(online);
+        // A download cut off midway leaves no file to pass for the verse.
+        cutOff = true;
         hoverEnter(options);
-        await(() -> played("25.mp3") != -1);
-        assertEquals("dwait", clips().get(played("25.mp3") - 1));
-        assertArrayEquals(WAV, Files.readAllBytes(external("25.mp3").toPath()));
+        await(() -> "file".equals(lastClip()));
+        assertFalse(external("2_5.mp3").exists());
+        cutOff = false;
+        int retried = players.size();
+        hoverEnter(options);
+        await(() -> played("2_5.mp3") > retried);
+        assertEquals("dwait", clips().get(played("2_5.mp3") - 1));
+        assertArrayEquals(WAV, Files.readAllBytes(external("2_5.mp3").toPath()));
 
         server.stop(0);
         int before = players.size();
         tap(options);
         assertEquals(before + 1, players.size());
-        assertNotEquals(-1, played("25.mp3"));
+        assertNotEquals(-1, played("2_5.mp3"));
         assertEquals("file", lastClip());
     }
 
@@ -87,7 +95,7 @@ public class AyahOperationTest extends ScreenTest {
     public void listenOnPlaysThisVerseAndTheNextOnesDownloadingMissingOnes() throws Exception {
         pointVersesAt(serveRecitations());
         MainActivity.id = 2;
-        try (FileOutputStream cached = new FileOutputStream(external("25.mp3"))) {
+        try (FileOutputStream cached = new FileOutputStream(external("2_5.mp3"))) {
             cached.write(WAV);
         }
         open("unused");
@@ -97,9 +105,9 @@ public class AyahOperationTest extends ScreenTest {
         left(options);
         assertEquals("asm", lastClip());
         tap(options);
-        await(() -> played("25.mp3") != -1);
-        assertTrue(played("24.mp3") < played("25.mp3"));
-        assertArrayEquals(WAV, Files.readAllBytes(external("24.mp3").toPath()));
+        await(() -> played("2_5.mp3") != -1);
+        assertTrue(played("2_4.mp3") < played("2_5.mp3"));
+        assertArrayEquals(WAV, Files.readAllBytes(external("2_4.mp3").toPath()));
     }
 
     @Test
@@ -117,6 +125,24 @@ public class AyahOperationTest extends ScreenTest {
         assertTrue(first != -1 && first < second && second < third);
         assertEquals(-1, played("galalin3.mp3"));
         assertTrue(Files.readAllBytes(external("galalin0.mp3").toPath()).length > 44);
+    }
+
+    @Test
+    public void anotherTextOptionStopsTheSynthesisOfTheFirst() throws Exception {
+        update("UPDATE Verses SET ExegesisTabary = ? WHERE Id = ?", "أ،ب،ت،ث،ج", 12);
+        AyahOperationActivity screen = open("unused");
+        left(options);
+        left(options);
+        left(options);
+        tap(options);
+        Thread ibnKathir = screen.thread;
+        left(options);
+        assertEquals("tg", lastClip());
+        tap(options);
+        ibnKathir.join(10000);
+        await(() -> "finish".equals(lastClip()));
+        // Jalalayn has three parts, so a fourth file could only come from Ibn Kathir's five.
+        assertFalse(external("galalin3.mp3").exists());
     }
 
     @Test

@@ -56,6 +56,9 @@ public abstract class ScreenTest {
     /** A tenth of a second of silence: 8 kHz, 8-bit, mono. */
     static final byte[] WAV = wav(800);
     HttpServer server;
+    /** Paths the server was asked for; while cutOff is set, it breaks each answer off midway. */
+    final List<String> requests = new ArrayList<>();
+    volatile boolean cutOff;
     ActivityController<? extends Activity> opened;
 
     static byte[] wav(int samples) {
@@ -121,6 +124,13 @@ public abstract class ScreenTest {
     String serveRecitations() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            if (cutOff) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(WAV, 0, WAV.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(200, WAV.length);
             exchange.getResponseBody().write(WAV);
             exchange.close();
@@ -131,12 +141,17 @@ public abstract class ScreenTest {
 
     /** Points every verse's VerseUrl in the app's copy of the database at the test's server. */
     void pointVersesAt(String base) {
+        update("UPDATE Verses SET VerseUrl = ? || Id || '.wav'", base);
+    }
+
+    /** Changes the app's copy of the database, as a newer copy of it would. */
+    void update(String sql, Object... values) {
         DatabaseAccess access = DatabaseAccess.getInstance(app);
         access.open();
         access.close();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Quraan19.db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE Verses SET VerseUrl = ? || Id || '.wav'", new Object[] {base});
+        db.execSQL(sql, values);
         db.close();
     }
 

@@ -2,8 +2,10 @@ package com.belvatec.habeeba.tamkeen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,24 +34,49 @@ public class SingleOptionScreensTest extends ScreenTest {
 
     @Test
     public void listenDownloadsAndPlaysTheVerseOnALongPress() throws Exception {
-        Intent intent = new Intent(app, EstmaaActivity.class).putExtra("Verseurl", serveRecitations() + "2005.wav")
+        String recitations = serveRecitations();
+        Intent intent = new Intent(app, EstmaaActivity.class).putExtra("Verseurl", recitations + "2005.wav")
                 .putExtra("AyahnumberInsorah", "5").putExtra("soraID", 2).putExtra("ayaID", 12);
         View screen = open(EstmaaActivity.class, intent, R.id.activity_estmaa);
         assertEquals("astmaaya104", lastClip());
+        // A download cut off midway leaves no file to pass for the verse, and the next press
+        // tries again.
+        cutOff = true;
         longPress(screen);
-        await(() -> played("25.mp3") != -1);
-        assertEquals("dwait", clips().get(played("25.mp3") - 1));
-        assertArrayEquals(WAV, Files.readAllBytes(external("25.mp3").toPath()));
+        await(() -> "file".equals(lastClip()));
+        assertFalse(external("2_5.mp3").exists());
+        cutOff = false;
+        idle(CLIP_MS);
+        longPress(screen);
+        await(() -> played("2_5.mp3") != -1);
+        assertEquals("dwait", clips().get(played("2_5.mp3") - 1));
+        assertArrayEquals(WAV, Files.readAllBytes(external("2_5.mp3").toPath()));
         // The next press waits for the recitation to end, then plays the saved file.
         idle(CLIP_MS);
         longPress(screen);
         assertEquals("file", lastClip());
         idle(CLIP_MS);
 
-        assertTrue(external("25.mp3").delete());
-        network(null);
+        // Leaving twice after a recitation is fine, where a released player throws as on a device.
+        shadowOf(players.get(played("2_5.mp3"))).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        leaveAndReturn();
+        leaveAndReturn();
+
+        assertTrue(external("2_5.mp3").delete());
+        NetworkInfo online = network(null);
         longPress(screen);
         assertEquals("nonet", lastClip());
+        network(online);
+        longPress(screen);
+        await(() -> external("2_5.mp3").exists());
+
+        // Sura 22 verse 55 has a file of its own, not the one of sura 2 verse 255.
+        intent.putExtra("Verseurl", recitations + "22055.wav").putExtra("AyahnumberInsorah", "55").putExtra("soraID", 22);
+        longPress(open(EstmaaActivity.class, intent, R.id.activity_estmaa));
+        await(() -> played("22_55.mp3") != -1);
+        intent.putExtra("Verseurl", recitations + "2255.wav").putExtra("AyahnumberInsorah", "255").putExtra("soraID", 2);
+        longPress(open(EstmaaActivity.class, intent, R.id.activity_estmaa));
+        await(() -> requests.contains("/2255.wav"));
 
         left(screen);
         Intent next = nextStarted();
@@ -66,15 +94,36 @@ public class SingleOptionScreensTest extends ScreenTest {
         pointVersesAt(serveRecitations());
         MainActivity.id = 1;
         VersesActivity.AyahnumberInsorah = "6";
-        try (FileOutputStream cached = new FileOutputStream(external("16.mp3"))) {
+        try (FileOutputStream cached = new FileOutputStream(external("1_6.mp3"))) {
             cached.write(WAV);
         }
         View screen = open(EstmaaMostarsalActivity.class, null, R.id.activity_estmaa_mostarsal);
         assertEquals("estmamost105", lastClip());
+        cutOff = true;
         longPress(screen);
-        await(() -> played("17.mp3") != -1);
-        assertTrue(played("16.mp3") < played("17.mp3"));
-        assertEquals(-1, played("15.mp3"));
+        await(() -> played("1_7.mp3") != -1);
+        assertTrue(played("1_6.mp3") < played("1_7.mp3"));
+        assertEquals(-1, played("1_5.mp3"));
+        assertFalse(external("1_7.mp3").exists());
+        cutOff = false;
+
+        // The next press plays the verses again, downloading the one that was cut off.
+        int before = players.size();
+        longPress(screen);
+        await(() -> played("1_7.mp3") > before && external("1_7.mp3").exists());
+        assertTrue(played("1_6.mp3") > before);
+
+        // After two presses, leaving the screen stops all playing on.
+        for (int verse = 1; verse <= 5; verse++) {
+            Files.write(external("1_" + verse + ".mp3").toPath(), WAV);
+        }
+        VersesActivity.AyahnumberInsorah = "1";
+        longPress(screen);
+        longPress(screen);
+        leaveAndReturn();
+        int left = players.size();
+        idle(10 * CLIP_MS);
+        assertEquals(left, players.size());
 
         left(screen);
         assertOpens(TafseerEbnKasirActivity.class);
