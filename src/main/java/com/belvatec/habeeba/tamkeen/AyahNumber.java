@@ -73,7 +73,7 @@ public class AyahNumber extends AppCompatActivity {
                                 try {
                                     ayahnumber = Integer.parseInt(ayah.trim());
                                 } catch (NumberFormatException e) {
-                                    e.printStackTrace();
+                                    // ayahnumber stays 0, which no verse has.
                                 }
                                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(AyahNumber.this);
                                 databaseAccess.open();

@@ -85,7 +85,7 @@ public class HzbNumber extends AppCompatActivity {
                         try {
                             hzb=Integer.parseInt(b);
                         } catch (NumberFormatException e) {
-                            e.printStackTrace();
+                            // hzb stays 0, which no hizb has.
                         }
                         // Only 1 and 2 are accepted. Any other number plays the "nor2" prompt and
                         // clears the field.

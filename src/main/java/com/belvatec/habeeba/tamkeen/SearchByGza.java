@@ -71,7 +71,7 @@ public class SearchByGza extends AppCompatActivity {
                         try {
                             gza=Integer.parseInt(str);
                         } catch (NumberFormatException e) {
-                            e.printStackTrace();
+                            // gza stays 0, which no juz has.
                         }
                         // Accepts 1 to 30 inclusive. The extra "gza" carries the typed string, not
                         // the parsed int.
