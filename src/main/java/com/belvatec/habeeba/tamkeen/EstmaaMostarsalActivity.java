@@ -69,12 +69,12 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
             @Override
             public void onLongPress(MotionEvent e) {
                 super.onLongPress(e);
-                // These come from static fields set by other screens. AyahnumberInsorah must hold
-                // digits or parseInt throws.
                 // A new press replaces a loop that is still running and starts from the first verse.
                 if(handler!=null)
                     handler.removeCallbacks(runnable);
                 x=0;
+                // These come from static fields set by other screens. AyahnumberInsorah must hold
+                // digits or parseInt throws.
                 final int SorhId     = MainActivity.id;
                 final int ayaID=EstmaaActivity.ayaID;
                 final String AyahnumberInsorah=VersesActivity.AyahnumberInsorah;
