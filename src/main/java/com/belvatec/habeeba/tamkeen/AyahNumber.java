@@ -42,7 +42,7 @@ public class AyahNumber extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         // SYSTEM_UI_FLAG_FULLSCREEN needs API 16, so older devices use the window flag instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.belvatec.habeeba.tamkeen;
 import Database.DatabaseAccess;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                     listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
             if(v != null){
                 RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rcont);
-                rl.setBackgroundColor(0xFF00FFFF);
+                rl.setBackgroundColor(Color.CYAN);
 
             }
         }

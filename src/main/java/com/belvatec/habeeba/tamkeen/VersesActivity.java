@@ -62,7 +62,7 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
 
         // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices hide the status bar
         // with the window flag instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
