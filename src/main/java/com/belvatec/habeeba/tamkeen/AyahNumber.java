@@ -55,7 +55,7 @@ public class AyahNumber extends AppCompatActivity {
 
         setContentView(R.layout.activity_ayah_number);
 
-        final EditText editText = (EditText) findViewById(R.id.editText);
+        final EditText editText = findViewById(R.id.editText);
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -220,7 +220,7 @@ public class AyahNumber extends AppCompatActivity {
             }
 
         });
-        relativeLayout = (RelativeLayout) findViewById(R.id.ayahnumber);
+        relativeLayout = findViewById(R.id.ayahnumber);
         // Returning true keeps the rest of the touch stream, which the detector needs to recognise
         // a full swipe.
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -137,7 +137,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
         // storage root.
         init = this.ttsLibs.init(Environment.getExternalStorageDirectory().getPath()+"/modules/",Environment.getExternalStorageDirectory().getPath()+"/file.txt");
         System.out.println("init "+init);
-        relativeLayout = (RelativeLayout) findViewById(R.id.ayaoperation);
+        relativeLayout = findViewById(R.id.ayaoperation);
         Intent intent = getIntent();
         lastActivity = intent.getStringExtra("lastActivity");
         id = intent.getIntExtra("id",-1);
@@ -503,14 +503,14 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                         player.stop();
                     }
                     if (currentindex != -1) {
-                        RelativeLayout cur = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                        RelativeLayout cur = findViewById(navigationItem[currentindex]);
                         cur.setBackgroundColor(Color.WHITE);
                     }
                     currentindex++;
                     if(currentindex >= navigationItem.length) {
                         currentindex = 0;
                     }
-                    RelativeLayout cur = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                    RelativeLayout cur = findViewById(navigationItem[currentindex]);
                     cur.setBackgroundColor(Color.CYAN);
                     if(currentindex == 0) {
                         makePlayer("asa");
@@ -538,7 +538,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                     play =false;
                     lastindex = currentindex;
                     if (currentindex != -1) {
-                        RelativeLayout cur = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                        RelativeLayout cur = findViewById(navigationItem[currentindex]);
                         cur.setBackgroundColor(Color.WHITE);
                     }
                     if(player != null && player.isPlaying()) {
@@ -558,7 +558,7 @@ public class AyahOperationActivity extends AppCompatActivity implements View.OnT
                             currentindex = 5;
                         }
                     }
-                    RelativeLayout cur = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                    RelativeLayout cur = findViewById(navigationItem[currentindex]);
                     cur.setBackgroundColor(Color.CYAN);
                     if(currentindex == 0) {
                         makePlayer("asa");

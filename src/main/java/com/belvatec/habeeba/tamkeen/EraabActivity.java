@@ -44,7 +44,7 @@ public class EraabActivity extends AppCompatActivity implements View.OnTouchList
         setContentView(R.layout.activity_eraab);
 
 
-        view = (RelativeLayout) findViewById(R.id.activity_eraab);
+        view = findViewById(R.id.activity_eraab);
         gestureDetector = new GestureDetector(this, new OnSwipeListener() {
             @Override
             public void onLongPress(MotionEvent e) {

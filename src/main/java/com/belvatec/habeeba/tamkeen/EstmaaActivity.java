@@ -55,8 +55,8 @@ public class EstmaaActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estmaa);
-        view = (RelativeLayout) findViewById(R.id.activity_estmaa);
-        ImageView estmaa = (ImageView) findViewById(R.id.estmaa);
+        view = findViewById(R.id.activity_estmaa);
+        ImageView estmaa = findViewById(R.id.estmaa);
 
 
         Intent intent = getIntent();

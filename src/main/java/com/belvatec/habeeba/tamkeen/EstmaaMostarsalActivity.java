@@ -64,7 +64,7 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estmaa_mostarsal);
-        view = (RelativeLayout) findViewById(R.id.activity_estmaa_mostarsal);
+        view = findViewById(R.id.activity_estmaa_mostarsal);
         gestureDetector = new GestureDetector(this, new OnSwipeListener() {
             @Override
             public void onLongPress(MotionEvent e) {

@@ -67,7 +67,7 @@ public class HzbNumber extends AppCompatActivity {
         final int gza=Integer.parseInt(gehza);
 
         verses =new Intent(getApplicationContext(), AyahOperationActivity.class);
-        final EditText  editText=(EditText) findViewById(R.id.editText);
+        final EditText  editText=findViewById(R.id.editText);
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -194,7 +194,7 @@ public class HzbNumber extends AppCompatActivity {
                 return   true;
             }
         });
-        relativeLayout =(RelativeLayout)findViewById(R.id.numberhzb);
+        relativeLayout =findViewById(R.id.numberhzb);
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -42,7 +42,7 @@ public class MaanyElKalimatActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_maany_el_kalimat);
-        view = (RelativeLayout) findViewById(R.id.activity_maany_el_kalimat);
+        view = findViewById(R.id.activity_maany_el_kalimat);
         // Up and down both return to MainScreen, left opens EraabActivity and right opens
         // TafseerElGalalinActivity. Every direction is reported as handled.
         gestureDetector = new GestureDetector(this,new OnSwipeListener(){

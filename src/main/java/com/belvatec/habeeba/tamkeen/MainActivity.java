@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
         });
 
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         listView.setOnHoverListener(new View.OnHoverListener() {
             @Override
@@ -184,17 +184,17 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
         // and type.
         arraySpinner =new String[] {"1","2","3","4","5"};
 
-        Spinner s = (Spinner) findViewById(R.id.s1);
+        Spinner s = findViewById(R.id.s1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arraySpinner);
         s.setAdapter(adapter);
 
-        Spinner s2 = (Spinner) findViewById(R.id.s2);
+        Spinner s2 = findViewById(R.id.s2);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arraySpinner);
         s2.setAdapter(adapter2);
 
-        Spinner s3 = (Spinner) findViewById(R.id.s3);
+        Spinner s3 = findViewById(R.id.s3);
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, arraySpinner);
         s3.setAdapter(adapter3);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
             View v = listView.getChildAt(index -
                     listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
             if(v != null){
-                RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rcont);
+                RelativeLayout rl = v.findViewById(R.id.rcont);
                 rl.setBackgroundColor(Color.CYAN);
 
             }
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
             mmediaPlayer.stop();
         }
         id = position+1;
-        String selectedFromList = (String) (listView.getItemAtPosition(position)).toString();
+        String selectedFromList = listView.getItemAtPosition(position).toString();
         System.out.println("selectedFromList"+selectedFromList);
         String Filename = "s";
         String timp="";

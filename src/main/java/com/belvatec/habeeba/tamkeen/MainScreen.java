@@ -80,7 +80,7 @@ public class MainScreen extends AppCompatActivity {
                 {
                     // Clear the old highlight before the index changes, or two items stay cyan.
                     if(currentindex!=-1) {
-                        RelativeLayout current = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                        RelativeLayout current = findViewById(navigationItem[currentindex]);
                         current.setBackgroundColor(Color.WHITE);
                     }
                     // A right swipe steps backwards and wraps. From none it goes to 2, 1 goes to
@@ -93,7 +93,7 @@ public class MainScreen extends AppCompatActivity {
                         currentindex--;
                         if(currentindex==-1){currentindex=2;}
                     }
-                    RelativeLayout current=(RelativeLayout)findViewById(navigationItem[currentindex]);
+                    RelativeLayout current=findViewById(navigationItem[currentindex]);
                     current.setBackgroundColor(Color.CYAN);
                     // Each item has its own announcement clip. makePlayer replaces whatever clip
                     // is playing.
@@ -111,14 +111,14 @@ public class MainScreen extends AppCompatActivity {
                 else if (direction==Direction.left)
                 {
                     if(currentindex!=-1) {
-                        RelativeLayout current = (RelativeLayout) findViewById(navigationItem[currentindex]);
+                        RelativeLayout current = findViewById(navigationItem[currentindex]);
                         current.setBackgroundColor(Color.WHITE);
                     }
                     // A left swipe steps forwards and wraps. From none (-1) it goes to 0, and 2
                     // goes to 0.
                     currentindex++;
                     if (currentindex>=navigationItem.length){currentindex=0;}
-                    RelativeLayout current=(RelativeLayout)findViewById(navigationItem[currentindex]);
+                    RelativeLayout current=findViewById(navigationItem[currentindex]);
                     current.setBackgroundColor(Color.CYAN);
 
                     if(currentindex==0)
@@ -161,7 +161,7 @@ public class MainScreen extends AppCompatActivity {
             }
         });
 
-        relativeLayout=(RelativeLayout) findViewById(R.id.mainscrean);
+        relativeLayout=findViewById(R.id.mainscrean);
         // Under touch exploration, a hover entering the layout opens the selected item just as a
         // tap does. The hover is never consumed.
         relativeLayout.setOnHoverListener(new View.OnHoverListener() {
@@ -207,7 +207,7 @@ public class MainScreen extends AppCompatActivity {
             public void run() {
                 for(int i=0;i<navigationItem.length;i++)
                 {
-                    RelativeLayout current =(RelativeLayout)findViewById(navigationItem[i]);
+                    RelativeLayout current =findViewById(navigationItem[i]);
                     current.setBackgroundColor(Color.WHITE);
                 }
             }

@@ -54,7 +54,7 @@ public class SearchByGza extends AppCompatActivity {
             }
         });
 
-        final EditText editText=(EditText)findViewById(R.id.editText);
+        final EditText editText=findViewById(R.id.editText);
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -122,7 +122,7 @@ public class SearchByGza extends AppCompatActivity {
                 return true;
             }
         });
-        relativeLayout=(RelativeLayout)findViewById(R.id.searchgza);
+        relativeLayout=findViewById(R.id.searchgza);
         // Returning true keeps the detector receiving the rest of each gesture.
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -52,7 +52,7 @@ public class SearchBySorah extends AppCompatActivity {
                 mmediaPlayer.start();
             }
         });
-        final EditText editText=(EditText)findViewById(R.id.editText);
+        final EditText editText=findViewById(R.id.editText);
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -106,7 +106,7 @@ public class SearchBySorah extends AppCompatActivity {
                 return flag;
             }
         });
-        relativeLayout=(RelativeLayout)findViewById(R.id.sorhsearch);
+        relativeLayout=findViewById(R.id.sorhsearch);
         GestureDetector gestureDetector=new GestureDetector(SearchBySorah.this,new OnSwipeListener() {
             @Override
             public boolean onSwipe(Direction direction) {
@@ -122,7 +122,7 @@ public class SearchBySorah extends AppCompatActivity {
                 return true;
             }
         });
-        relativeLayout=(RelativeLayout)findViewById(R.id.sorhsearch);
+        relativeLayout=findViewById(R.id.sorhsearch);
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -73,7 +73,7 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
 
         setContentView(R.layout.activity_verses);
 
-        view = (RelativeLayout) findViewById(R.id.activity_verses);
+        view = findViewById(R.id.activity_verses);
 
         // Falls back to -1 when the intent carries no "id".
         id = getIntent().getIntExtra("id", -1);
@@ -89,7 +89,7 @@ public class VersesActivity extends AppCompatActivity implements View.OnTouchLis
             id = savedInstanceState.getInt("id");
         }
         adapter = new VersesAdapter(versesNumbers, this);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         databaseAccess = DatabaseAccess.getInstance(this);

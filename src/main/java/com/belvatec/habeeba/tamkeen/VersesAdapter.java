@@ -62,8 +62,8 @@ public class VersesAdapter extends ArrayAdapter<versesdata> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.verse_row, parent, false);
-            viewHolder.info = (ImageView) convertView.findViewById(R.id.vimg);
-            viewHolder.rcont = (RelativeLayout) convertView.findViewById(R.id.rcont);
+            viewHolder.info = convertView.findViewById(R.id.vimg);
+            viewHolder.rcont = convertView.findViewById(R.id.rcont);
 
             convertView.setTag(viewHolder);
         } else {

@@ -75,8 +75,8 @@ public class customAdapter extends ArrayAdapter<byte[]> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.surat_row, parent, false);
-            viewHolder.info = (ImageView) convertView.findViewById(R.id.img);
-            viewHolder.rcont = (RelativeLayout) convertView.findViewById(R.id.rcont);
+            viewHolder.info = convertView.findViewById(R.id.img);
+            viewHolder.rcont = convertView.findViewById(R.id.rcont);
 
             convertView.setTag(viewHolder);
         } else {
