@@ -76,7 +76,6 @@ public class EstmaaMostarsalActivity extends Activity implements  View.OnTouchLi
                 // These come from static fields set by other screens. AyahnumberInsorah must hold
                 // digits or parseInt throws.
                 final int SorhId     = MainActivity.id;
-                final int ayaID=EstmaaActivity.ayaID;
                 final String AyahnumberInsorah=VersesActivity.AyahnumberInsorah;
                 final  DatabaseAccess instance= DatabaseAccess.getInstance(EstmaaMostarsalActivity.this);
                 instance.open();

@@ -137,7 +137,6 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                     System.out.println("cu "+currentindex);
                     id = currentindex+1;
                     System.out.println("id"+id);
-                    int postion=currentindex+1;
                     Intent verses = new Intent(MainActivity.this, VersesActivity.class);
                     verses.putExtra("id", id);
                     startActivity(verses);
@@ -159,7 +158,6 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                         System.out.println("cu "+currentindex);
                         id = currentindex+1;
                         System.out.println("id"+id);
-                        int postion=currentindex+1;
                         Intent verses = new Intent(MainActivity.this, VersesActivity.class);
                         verses.putExtra("id", id);
                         startActivity(verses);
@@ -266,7 +264,6 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
                 });
                 id=position+1;
                 System.out.println("id"+id);
-                int postion=position+1;
                 Intent verses = new Intent(MainActivity.this, VersesActivity.class);
                 verses.putExtra("id", id);
                 startActivity(verses);
@@ -412,7 +409,6 @@ public class MainActivity extends AppCompatActivity  implements SorhAction {
         System.out.println("heeeeer");
         id=postion+1;
         System.out.println("id"+id);
-        int postion2=postion+1;
         databaseAccess.open();
         images=databaseAccess.getImgNumberOfVerses(id);
         databaseAccess.close();
